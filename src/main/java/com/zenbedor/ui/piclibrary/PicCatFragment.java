@@ -1,0 +1,79 @@
+package com.zenbedor.ui.piclibrary;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenbedor.imageking.R;
+import com.zenbedor.ui.common.BasePageFragment;
+import com.zenbedor.ui.waterfall.WaterfallHelper;
+
+public class PicCatFragment extends BasePageFragment {
+	public static final String TAG = "PicCatFragment";
+	private WaterfallHelper waterfall;
+	private String categoryKey;
+
+	/**
+	 * A null key attaches no arguments, so the title and the waterfall both get a null key.
+	 */
+	public static final PicCatFragment newInstance(String categoryKey) {
+		PicCatFragment fragment = new PicCatFragment();
+		if (categoryKey != null) {
+			Bundle bundle = new Bundle(1);
+			// Stored under "catkey", the same key a() reads back.
+			bundle.putSerializable("catkey", categoryKey);
+			fragment.g(bundle);
+		}
+		return fragment;
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.a(inflater, container, savedInstanceState);
+		// If the arguments or the key are missing, categoryKey keeps its current value.
+		Bundle args = n();
+		if (args != null) {
+			Object obj = args.getSerializable("catkey");
+			if (obj != null) {
+				this.categoryKey = (String) obj;
+			}
+		}
+		View rootView = inflater.inflate(
+				R.layout.pic_cat_fragment, container, false);
+
+		TextView headtitle = (TextView) rootView.findViewById(R.id.headtitle);
+		headtitle.setText(this.categoryKey);
+		rootView.findViewById(R.id.returnbtn)
+				.setOnClickListener(backClickListener);
+		waterfall = new WaterfallHelper(this.categoryKey);
+		waterfall.attach(rootView);
+
+		return rootView;
+	}
+
+	View.OnClickListener backClickListener = new ReturnClickListener(this);
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Paired with the call in onPause under the same TAG.
+		com.umeng.a.g.a(TAG);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		com.umeng.a.g.b(TAG);
+	}
+
+	@Override
+	public void K() {
+		super.K();
+		waterfall.release();
+		waterfall = null;
+	}
+
+}
