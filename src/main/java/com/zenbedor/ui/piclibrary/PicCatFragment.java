@@ -22,19 +22,19 @@ public class PicCatFragment extends BasePageFragment {
 		PicCatFragment fragment = new PicCatFragment();
 		if (categoryKey != null) {
 			Bundle bundle = new Bundle(1);
-			// Stored under "catkey", the same key a() reads back.
+			// Stored under "catkey", the same key onCreateView() reads back.
 			bundle.putSerializable("catkey", categoryKey);
-			fragment.g(bundle);
+			fragment.setArguments(bundle);
 		}
 		return fragment;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		// If the arguments or the key are missing, categoryKey keeps its current value.
-		Bundle args = n();
+		Bundle args = getArguments();
 		if (args != null) {
 			Object obj = args.getSerializable("catkey");
 			if (obj != null) {
@@ -70,8 +70,8 @@ public class PicCatFragment extends BasePageFragment {
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroyView() {
+		super.onDestroyView();
 		waterfall.release();
 		waterfall = null;
 	}

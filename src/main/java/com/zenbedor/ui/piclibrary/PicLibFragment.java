@@ -9,7 +9,7 @@ import com.zenbedor.imageking.R;
 import com.zenbedor.ui.common.BaseFragment;
 import com.zenbedor.ui.waterfall.WaterfallHelper;
 
-public class PicLibFragment extends BaseFragment {
+public class PicLibFragment extends BaseFragment implements RefreshableFragment {
 	private WaterfallHelper waterfall;
 	public static final String TAG = "PicLibFragment";
 	/**
@@ -19,7 +19,7 @@ public class PicLibFragment extends BaseFragment {
 	private String category;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.piclib_fragment,
 				container, false);
@@ -30,6 +30,11 @@ public class PicLibFragment extends BaseFragment {
 
 	public void setCategory(String category) {
 		this.category = category;
+	}
+
+	@Override
+	public void refresh() {
+		waterfall.refresh();
 	}
 
 	@Override
@@ -45,8 +50,8 @@ public class PicLibFragment extends BaseFragment {
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroyView() {
+		super.onDestroyView();
 		waterfall.release();
 		waterfall = null;
 	}

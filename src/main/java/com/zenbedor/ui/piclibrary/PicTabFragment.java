@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.app.ab;
-import android.support.v4.app.ak;
-import android.support.v4.app.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import java.util.List;
  * keep the indicator, selectedIndex and settledIndex in step.
  */
 public class PicTabFragment extends BaseFragment implements
-		ViewPager.f {
+		ViewPager.OnPageChangeListener {
 	public static final String TAG = "IndicatorFragment";
 
 	/**
@@ -42,7 +42,7 @@ public class PicTabFragment extends BaseFragment implements
 		private String title;
 		private int sortOrder;
 		public boolean selectedByDefault = false;
-		public u fragment = null;
+		public Fragment fragment = null;
 		public boolean loaded = false;
 		public String keyword = null;
 		public Class fragmentClass = null;
@@ -109,10 +109,10 @@ public class PicTabFragment extends BaseFragment implements
 		 * construction throws, the error is printed and null is returned. The next call then tries
 		 * again.
 		 */
-		public u getFragment() {
+		public Fragment getFragment() {
 			if (fragment == null) {
 				try {
-					fragment = (u) fragmentClass.getConstructor()
+					fragment = (Fragment) fragmentClass.getConstructor()
 							.newInstance();
 					// The keyword must be set before the page builds its view, because
 					// PicLibFragment reads it only when it creates its WaterfallHelper.
@@ -173,19 +173,19 @@ public class PicTabFragment extends BaseFragment implements
 	CategorySelectObserver newTagObserver = new CategorySelectObserver(this);
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.titled_fragment_tab, container,
 				false);
 
 		// setupPager assigns pager, so it must run before the margin calls below.
 		setupPager();
 
-		this.pager.setPageMargin(r().getDimensionPixelSize(R.dimen.page_margin_width));
+		this.pager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.page_margin_width));
 		pager.setPageMarginDrawable(R.color.page_viewer_margin_color);
 
-		// Attached here and detached in K().
+		// Attached here and detached in onDestroyView().
 		ObserverManager.getInstance().attach(ObserverId.OBSERVER_NEWTAG, newTagObserver);
 
 		addBannerAd(rootView);
@@ -203,8 +203,8 @@ public class PicTabFragment extends BaseFragment implements
 
 				bannerContainer = (ViewGroup) rootView
 						.findViewById(R.id.bannerContainer);
-				AdView.setAppSid(q(), "YOUR_BAIDU_APP_SID");
-				adView = new AdView(q(), "YOUR_BAIDU_AD_PLACE_ID");
+				AdView.setAppSid(getActivity(), "YOUR_BAIDU_APP_SID");
+				adView = new AdView(getActivity(), "YOUR_BAIDU_AD_PLACE_ID");
 				if (adView != null && bannerContainer != null) {
 					bannerContainer.addView(adView);
 				}
@@ -216,8 +216,8 @@ public class PicTabFragment extends BaseFragment implements
 
 	private AdView adView;
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroyView() {
+		super.onDestroyView();
 		ObserverManager.getInstance().detach(ObserverId.OBSERVER_NEWTAG, newTagObserver);
 		// From here on, categories, pagerAdapter, pager and indicator are null. Of the methods
 		// that use them, only findCategoryById checks for null.
@@ -235,7 +235,7 @@ public class PicTabFragment extends BaseFragment implements
 		// categories must be filled before the adapter, the page limit and the indicator read it.
 		this.selectedIndex = addDefaultCategories(categories);
 
-		pagerAdapter = new CategoryPagerAdapter(q(), t(),
+		pagerAdapter = new CategoryPagerAdapter(getActivity(), getChildFragmentManager(),
 				categories);
 		pager = (ViewPagerCompat) rootView.findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
@@ -261,16 +261,16 @@ public class PicTabFragment extends BaseFragment implements
 	 */
 	public void addCategory(final PicCategory cat) {
 		categories.add(cat);
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 	}
 
 	public void addCategories(ArrayList<PicCategory> catList) {
 		categories.addAll(catList);
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 		// Absolute scroll in pixels, where each page spans its width plus the margin. For example,
 		// width 1080, margin 16, position 2 and offset 300 give 1096*2+300 = 2492.
@@ -280,7 +280,7 @@ public class PicTabFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		this.indicator.onSwitched(position);
 		this.selectedIndex = position;
 
@@ -292,7 +292,7 @@ public class PicTabFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void b_(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// 0: the pager is idle
 		if (state == 0) {
 			this.settledIndex = this.selectedIndex;
@@ -327,7 +327,7 @@ public class PicTabFragment extends BaseFragment implements
 			if (this.categories.get(i).getId() == categoryId) {
 				this.pager.setCurrentItem(i);
 				if (needsFetchPic) {
-					u fragment = this.categories.get(i).fragment;
+					Fragment fragment = this.categories.get(i).fragment;
 					if (fragment instanceof RefreshableFragment) {
 						RefreshableFragment frag = (RefreshableFragment) fragment;
 						frag.refresh();
@@ -359,11 +359,11 @@ public class PicTabFragment extends BaseFragment implements
 	/**
 	 * Holds the fragment's own list rather than a copy, so adds on the fragment show up here.
 	 */
-	public class CategoryPagerAdapter extends ak {
+	public class CategoryPagerAdapter extends FragmentPagerAdapter {
 		ArrayList<PicCategory> categories = null;
 		Context context = null;
 
-		public CategoryPagerAdapter(Context c, ab fm,
+		public CategoryPagerAdapter(Context c, FragmentManager fm,
 				ArrayList<PicCategory> categories) {
 			super(fm);
 			this.categories = categories;
@@ -371,8 +371,8 @@ public class PicTabFragment extends BaseFragment implements
 		}
 
 		@Override
-		public u a(int position) {
-			u fragment = null;
+		public Fragment getItem(int position) {
+			Fragment fragment = null;
 			// Returns null past the end of the list or for a null entry.
 			if (categories != null && position < categories.size()) {
 				final PicCategory category = categories.get(position);
@@ -383,13 +383,13 @@ public class PicTabFragment extends BaseFragment implements
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// POSITION_NONE
 			return -2;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			if (categories != null && categories.size() > 0) {
 				return categories.size();
 			} else {
@@ -398,11 +398,11 @@ public class PicTabFragment extends BaseFragment implements
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			// Records whatever instance the base class returns, so fragment refers to it even when
 			// it did not come from getFragment.
-			Object obj = super.a(container, position);
-			categories.get(position).fragment = (u) obj;
+			Object obj = super.instantiateItem(container, position);
+			categories.get(position).fragment = (Fragment) obj;
 			return obj;
 		}
 	}

@@ -1,0 +1,5 @@
+package com.zenbedor.core.messages;
+
+public enum ObserverId {
+	OBSERVER_NEWTAG
+}

@@ -1,0 +1,5 @@
+package com.zenbedor.ui.piclibrary;
+
+public interface RefreshableFragment {
+	void refresh();
+}
