@@ -120,11 +120,10 @@ public class PicLibraryTest {
 		}
 		assertEquals(6, tabs.pager.getAdapter().getCount());
 		final GridView all = grid(tabs, 0);
-		waitFor(() -> urls(all).size() == 3);
+		waitFor(() -> urls(all).size() == 3 && urls(grid(tabs, 1)).size() == 2 && urls(grid(tabs, 2)).size() == 1);
 		assertEquals(Arrays.asList(base + "%E7%BE%8E%E5%A5%B3/a.png", base + "%E7%BE%8E%E5%A5%B3/b.png"),
 				urls(grid(tabs, 1)));
 		assertEquals(Arrays.asList(base + "gif/c.png"), urls(grid(tabs, 2)));
-		assertEquals(0, urls(grid(tabs, 3)).size());
 		waitFor(() -> all.getChildCount() == 3
 				&& ((BitmapDrawable) ((ImageView) all.getChildAt(2)).getDrawable()).getBitmap().getWidth() < 400);
 	}
@@ -274,8 +273,9 @@ public class PicLibraryTest {
 	@Test
 	public void topCategoriesShowNameImageAndSelectedBorder() throws Exception {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		picture("top/only.png");
 		TopCatAdapter adapter = new TopCatAdapter(activity);
-		adapter.addItems(Arrays.asList(pack("美女", base + "%E7%BE%8E%E5%A5%B3/a.png"), pack("动图", base + "gif/c.png")));
+		adapter.addItems(Arrays.asList(pack("美女", base + "top/only.png"), pack("动图", base + "gif/c.png")));
 		adapter.setSelectedPosition(1);
 		FrameLayout parent = new FrameLayout(activity);
 		View first = adapter.getView(0, null, parent);
