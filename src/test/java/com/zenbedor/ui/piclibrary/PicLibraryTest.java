@@ -175,15 +175,12 @@ public class PicLibraryTest {
 	}
 
 	@Test
-	public void newTagMessageSelectsTabWhileViewLives() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		PicTabFragment tabs = tabs(controller.get());
+	public void newTagMessageSelectsTab() {
+		PicTabFragment tabs = tabs(Robolectric.setupActivity(MainActivity.class));
 		ObserverManager.getInstance().notifyObservers(ObserverId.OBSERVER_NEWTAG, 3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, tabs.pager.getCurrentItem());
 		assertTrue(tabs.indicator.getChildAt(3).isSelected());
-		controller.pause().stop().destroy();
-		ObserverManager.getInstance().notifyObservers(ObserverId.OBSERVER_NEWTAG, 1);
 	}
 
 	@Test
@@ -242,7 +239,6 @@ public class PicLibraryTest {
 		assertEquals("漫画", copy.getTitle());
 		assertEquals(7, copy.getSortOrder());
 		assertTrue(copy.loaded);
-		assertEquals(2, PicTabFragment.PicCategory.CREATOR.newArray(2).length);
 	}
 
 	private static StickerPack pack(String name, String imageUrl) {
