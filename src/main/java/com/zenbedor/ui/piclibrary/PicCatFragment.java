@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zenbedor.imageking.R;
 import com.zenbedor.ui.common.BasePageFragment;
 import com.zenbedor.ui.waterfall.WaterfallHelper;
@@ -60,13 +61,13 @@ public class PicCatFragment extends BasePageFragment {
 	public void onResume() {
 		super.onResume();
 		// Paired with the call in onPause under the same TAG.
-		com.umeng.a.g.a(TAG);
+		MobclickAgent.onPageStart(TAG);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.b(TAG);
+		MobclickAgent.onPageEnd(TAG);
 	}
 
 	@Override

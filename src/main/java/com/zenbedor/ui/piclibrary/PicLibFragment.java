@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zenbedor.imageking.R;
 import com.zenbedor.ui.common.BaseFragment;
 import com.zenbedor.ui.waterfall.WaterfallHelper;
@@ -40,13 +41,13 @@ public class PicLibFragment extends BaseFragment implements RefreshableFragment 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.a(TAG);
+		MobclickAgent.onPageStart(TAG);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.b(TAG);
+		MobclickAgent.onPageEnd(TAG);
 	}
 
 	@Override

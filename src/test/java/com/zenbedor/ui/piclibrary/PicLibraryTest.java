@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.times;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.mobads.AdView;
 import com.sun.net.httpserver.HttpServer;
+import com.umeng.analytics.MobclickAgent;
 import com.zenbedor.base.bean.StickerPack;
 import com.zenbedor.base.config.AppConfig;
 import com.zenbedor.core.messages.ObserverId;
@@ -32,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -220,11 +225,13 @@ public class PicLibraryTest {
 
 	@Test
 	public void pagesReportStartAndEnd() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		assertTrue(logged("umeng", "page start: PicLibFragment"));
-		assertFalse(logged("umeng", "page end: PicLibFragment"));
-		controller.pause();
-		assertTrue(logged("umeng", "page end: PicLibFragment"));
+		try (MockedStatic<MobclickAgent> agent = mockStatic(MobclickAgent.class)) {
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+			agent.verify(() -> MobclickAgent.onPageStart("PicLibFragment"), times(6));
+			agent.verify(() -> MobclickAgent.onPageEnd("PicLibFragment"), never());
+			controller.pause();
+			agent.verify(() -> MobclickAgent.onPageEnd("PicLibFragment"), times(6));
+		}
 	}
 
 	@Test
