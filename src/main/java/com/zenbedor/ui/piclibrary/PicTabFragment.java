@@ -293,8 +293,7 @@ public class PicTabFragment extends BaseFragment implements
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// 0: the pager is idle
-		if (state == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			this.settledIndex = this.selectedIndex;
 		}
 	}
@@ -329,8 +328,7 @@ public class PicTabFragment extends BaseFragment implements
 				if (needsFetchPic) {
 					Fragment fragment = this.categories.get(i).fragment;
 					if (fragment instanceof RefreshableFragment) {
-						RefreshableFragment frag = (RefreshableFragment) fragment;
-						frag.refresh();
+						((RefreshableFragment) fragment).refresh();
 					}
 				}
 				return;
@@ -384,8 +382,7 @@ public class PicTabFragment extends BaseFragment implements
 
 		@Override
 		public int getItemPosition(Object object) {
-			// POSITION_NONE
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
