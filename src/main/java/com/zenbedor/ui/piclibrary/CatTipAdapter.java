@@ -33,8 +33,8 @@ public class CatTipAdapter extends BaseAdapter implements
 		return items.size();
 	}
 
-	public void addItems(List<StickerPack> israbbits) {
-		this.items.addAll(israbbits);
+	public void addItems(List<StickerPack> packs) {
+		this.items.addAll(packs);
 		this.notifyDataSetChanged();
 	}
 
@@ -64,17 +64,17 @@ public class CatTipAdapter extends BaseAdapter implements
 			convertView = View.inflate(parent.getContext(),
 					R.layout.cat_tip_item, null);
 		}
-		final StickerPack daren = items.get(position);
+		final StickerPack item = items.get(position);
 		final TextView text = (TextView) convertView
 				.findViewById(R.id.searchtip);
 		// A null entry hides the view but keeps its slot.
-		if (daren == null) {
+		if (item == null) {
 			convertView.setVisibility(View.INVISIBLE);
 		} else {
 			convertView.setVisibility(View.VISIBLE);
 			// The tag is set only for non-null items, so a hidden recycled view keeps its old tag.
-			convertView.setTag(daren);
-			text.setText(daren.name);
+			convertView.setTag(item);
+			text.setText(item.name);
 			if (position == this.selectedPosition) {
 				text.setSelected(true);
 			} else {

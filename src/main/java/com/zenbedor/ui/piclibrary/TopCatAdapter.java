@@ -86,15 +86,15 @@ public class TopCatAdapter extends BaseAdapter {
 		return 0;
 	}
 	
-	public void addItems(List<StickerPack> israbbits){
-		this.items.addAll(israbbits);
+	public void addItems(List<StickerPack> packs){
+		this.items.addAll(packs);
 		this.notifyDataSetChanged();
 	}
 	
-	public void replaceItems(List<StickerPack> israbbits){
+	public void replaceItems(List<StickerPack> packs){
 		// Clears before adding, so after the notify the list holds exactly the new items.
 		this.items.clear();
-		this.items.addAll(israbbits);
+		this.items.addAll(packs);
 		this.notifyDataSetChanged();
 	}
 	
