@@ -62,8 +62,8 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
 		}
 	}
 
+	/** The pager's page-selected callback marks the title, through onSwitched. */
 	public void setCurrentTab(int position, boolean smooth) {
-		onSwitched(position);
 		pager.setCurrentItem(position, smooth);
 	}
 
